@@ -51,7 +51,7 @@ public class AjxTrackManager {
     }
 
     public final Map<String, PageExposureState> exposureStates = new ArrayMap<>(); // pageUrl -> eachState
-    public int screenHeight = TrackViewUtils.getScreenSize()[0];
+    public int screenHeight = TrackViewUtils.getScreenSize()[1];
     public boolean enabled = true;
 
     public String extraParams;
@@ -103,7 +103,7 @@ public class AjxTrackManager {
             sendNativeEvent(TrackEventType.append.name(), params);
         } else {
             params.put("rss", "1");
-            params.put("fst", !StartState.isFirstStart() ? "1" : "0");
+            params.put("fst", StartState.isFirstStart() ? "1" : "0");
             sendNativeEvent(TrackEventType.appstart.name(), params);
         }
     }
