@@ -16,6 +16,7 @@ import java.util.UUID;
  */
 public class DeviceInfo {
     private static final DeviceInfo INSTANCE = new DeviceInfo();
+    private String appKey;
 
     public static DeviceInfo getInstance() {
         return INSTANCE;
@@ -39,16 +40,19 @@ public class DeviceInfo {
     }
 
     /**
-     * The app key, from speech.properties shipped with the app.
+     * The app key, from speech.properties shipped with the app, read on first use.
      */
-    public String getAppKey() {
-        Properties settings = new Properties();
-        try (InputStream in = DeviceInfo.class.getResourceAsStream("/speech.properties")) {
-            settings.load(in);
-        } catch (IOException e) {
-            ErrorLogger.logException(e);
+    public synchronized String getAppKey() {
+        if (appKey == null) {
+            Properties settings = new Properties();
+            try (InputStream in = DeviceInfo.class.getResourceAsStream("/speech.properties")) {
+                settings.load(in);
+            } catch (IOException e) {
+                ErrorLogger.logException(e);
+            }
+            appKey = settings.getProperty("app_key");
         }
-        return settings.getProperty("app_key");
+        return appKey;
     }
 
     /**
