@@ -153,9 +153,9 @@ public class AmrFileConsumer implements Runnable, AmrSupporter.AmrConsumer, AmrS
             byte[] data = encrypt(source);
             if (data != null && outputFile != null) {
                 try {
-                    // Each segment is written from offset 0 over the previous contents. "rws" mode
-                    // makes every write reach storage synchronously.
-                    outputFile.seek(0);
+                    // Each segment is appended after the previous ones. "rws" mode makes every
+                    // write reach storage synchronously.
+                    outputFile.seek(outputFile.length());
                     outputFile.write(data, 0, data.length);
                 } catch (IOException e) {
                     ErrorLogger.logError(e);
@@ -245,6 +245,17 @@ public class AmrFileConsumer implements Runnable, AmrSupporter.AmrConsumer, AmrS
         }
         // Cleared first so onAmrFeed stops queuing and run exits after its current frame.
         running = false;
+        if (recordThread != null) {
+            // Interrupts the writer, which may be blocked in take, and waits until it has written
+            // the segment it holds, so the caller is the only one left taking from the queue.
+            recordThread.interrupt();
+            try {
+                recordThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            recordThread = null;
+        }
         // Writes the remaining queued segments on the caller's thread before the file is closed.
         while (!audioQueue.isEmpty()) {
             try {
@@ -254,11 +265,6 @@ public class AmrFileConsumer implements Runnable, AmrSupporter.AmrConsumer, AmrS
                 break;
             }
             recordConfig.getConfig().isLogEnabled();
-        }
-        if (recordThread != null) {
-            // Interrupts the writer, which may be blocked in take on the now-empty queue.
-            recordThread.interrupt();
-            recordThread = null;
         }
         synchronized (AmrFileConsumer.this) {
             IOUtil.closeQuietly(outputFile);

@@ -39,7 +39,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class FaceVerifyManager {
-    public static FaceVerifyManager instance;
+    public static volatile FaceVerifyManager instance;
     public DefaultUiListener defaultUiListener = new DefaultUiListener();
     public NetworkEnv networkEnv;
     public String certifyId;

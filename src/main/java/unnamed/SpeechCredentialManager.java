@@ -249,7 +249,7 @@ public class SpeechCredentialManager {
     /**
      * Builds a request description for INetworkService.fetch: url is domain + path, method post,
      * and aosSign.sign lists the parameter names to sign. The callback receives the response
-     * "data" string, or null on a non-200 status, an empty body or code != 1.
+     * "data" string, or null on a non-200 status, an empty or non-JSON body or code != 1.
      */
     public void fetchNlsToken(DataCallback callback) {
         ApiRequestConfig tokenApi = ((IMultiCloudService) ServiceLocator.get(IMultiCloudService.class)).getApiRequestConfigByKey("NLS_GET_TOKEN");
@@ -296,6 +296,7 @@ public class SpeechCredentialManager {
                     callback.onResult(encryptedData);
                 } catch (JSONException e2) {
                     ErrorLogger.logException(e2);
+                    callback.onResult(null);
                 }
             } else {
                 callback.onResult(null);
@@ -353,6 +354,7 @@ public class SpeechCredentialManager {
                     callback.onResult(encryptedInfo);
                 } catch (JSONException e2) {
                     ErrorLogger.logException(e2);
+                    callback.onResult(null);
                 }
             } else {
                 callback.onResult(null);
@@ -407,6 +409,7 @@ public class SpeechCredentialManager {
                     callback.onResult(encryptedCreds);
                 } catch (JSONException e2) {
                     ErrorLogger.logException(e2);
+                    callback.onResult(null);
                 }
             } else {
                 StsLogger.getInstance().logRequest("requestSTS", res.getStatusCode(), res.getResponse());
@@ -484,6 +487,7 @@ public class SpeechCredentialManager {
                     callback.onResult(encryptedToken);
                 } catch (JSONException e2) {
                     ErrorLogger.logException(e2);
+                    callback.onResult(null);
                 }
             } else {
                 callback.onResult(null);

@@ -10,6 +10,7 @@ import com.bailongma.android.record.api.IAudioRecordTask;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,9 +66,14 @@ public class AmrFileConsumerTest {
         consumer.onAmrFeed(new byte[5000], 5000);
         consumer.onAmrFeed(new byte[5000], 5000);
         for (int i = 0; i < 250 && files[0].length() == 0; i++) Thread.sleep(20);
+        consumer.onAmrFeed(new byte[5000], 5000);
         consumer.stop();
 
-        assertArrayEquals(segment, decryptedFile(files[0]));
+        // Two segments were queued: the second is written after the first, not over it.
+        byte[] written = Files.readAllBytes(files[0].toPath());
+        int half = written.length / 2;
+        assertArrayEquals(segment, AppServer.decryptBytes(Arrays.copyOf(written, half)));
+        assertArrayEquals(segment, AppServer.decryptBytes(Arrays.copyOfRange(written, half, written.length)));
         assertNull(consumer.outputFile);
     }
 
