@@ -14,10 +14,8 @@ import com.bailongma.ajx3.Ajx3Page;
 import com.bailongma.android.cloud.api.ICloudConfigService;
 import com.bailongma.android.cloud.api.ICloudSysListener;
 
-import java.text.SimpleDateFormat;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -57,10 +55,6 @@ public class AjxTrackManager {
     public String extraParams;
     public ArrayMap<String, String> pathNames = new ArrayMap<>();
 
-    public AjxTrackManager() {
-        new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-    }
-
     public void init() {
         // Page view, entry and exit are wired to tracking here, so tracking follows the page
         // lifecycle without each page calling it.
@@ -76,7 +70,7 @@ public class AjxTrackManager {
         // Read once at init, then refreshed whenever the cloud config syncs, so the switch can
         // flip while the app is running.
         enabled = isCloudEnabled();
-        ((ICloudConfigService) ServiceLocator.getService(ICloudConfigService.class))
+        ServiceLocator.getService(ICloudConfigService.class)
                 .addNativeCloudSysListener(new ICloudSysListener() {
                     @Override
                     public void onCloudSys() {
@@ -155,8 +149,8 @@ public class AjxTrackManager {
 
     public void trackPageSearch(String pageUrl, AjxView ajxView, Object data) {
         String search = "";
-        if (data instanceof String)              search = (String) data;
-        else if (data instanceof JSONObject)           search = data.toString();
+        if (data instanceof String) search = (String) data;
+        else if (data instanceof JSONObject) search = data.toString();
 
         Map<String, String> params = new ArrayMap<>();
         params.put("path_name", resolvePathName(AjxDomHelper.getDomNode(ajxView), pageUrl));
@@ -182,10 +176,10 @@ public class AjxTrackManager {
         AjxDomNode click = TrackViewUtils.findTrackNode(originNode);
         if (click == null) click = originNode;
 
-        Object o = click.getAttributeValue("track_id");
-        String eventId = o != null ? String.valueOf(o) : "";
-        Object o1 = click.getAttributeValue("track_ext");
-        String clickEventExt = o1 != null ? String.valueOf(o1) : "";
+        Object trackId = click.getAttributeValue("track_id");
+        String eventId = trackId != null ? String.valueOf(trackId) : "";
+        Object trackExt = click.getAttributeValue("track_ext");
+        String clickEventExt = trackExt != null ? String.valueOf(trackExt) : "";
 
         // With no track_id, the first comma-separated segment of the DOM path is used. If the path
         // is only commas, split returns an empty array and the whole path is kept.
@@ -245,12 +239,12 @@ public class AjxTrackManager {
         if (node == null) return;
         List<String> keys = node.getAttributeKeys();
         if (keys.contains("exposure_id")) {
-            Object o = node.getAttributeValue("exposure_id");
-            String eventId = o != null ? String.valueOf(o) : "";
+            Object value = node.getAttributeValue("exposure_id");
+            String eventId = value != null ? String.valueOf(value) : "";
             String eventExt = null;
             if (keys.contains("exposure_ext")) {
-                o = node.getAttributeValue("exposure_ext");
-                eventExt = o != null ? String.valueOf(o) : "";
+                value = node.getAttributeValue("exposure_ext");
+                eventExt = value != null ? String.valueOf(value) : "";
             }
             View view = node.getEnterView();
             if (view != null) {
@@ -345,9 +339,9 @@ public class AjxTrackManager {
         if (TextUtils.isEmpty(pageUrl)) return "";
         String pathName = pathNames.get(pageUrl);
         if (TextUtils.isEmpty(pathName)) {
-            PageConfig note = PageConfigRegistry.findPage(AppContextHolder.getContext(), pageUrl);
-            if (note != null && !TextUtils.isEmpty(note.pageName)) {
-                pathName = note.pageName;
+            PageConfig pageConfig = PageConfigRegistry.findPage(AppContextHolder.getContext(), pageUrl);
+            if (pageConfig != null && !TextUtils.isEmpty(pageConfig.pageName)) {
+                pathName = pageConfig.pageName;
             } else {
                 AjxDomNode rootNode = TrackViewUtils.findPageNode(referenceNode);
                 if (rootNode == null) rootNode = referenceNode;
@@ -376,9 +370,9 @@ public class AjxTrackManager {
     public void fetchPathName(String pagePath, JsFunctionCallback callback) {
         if (callback == null) return;
         if (!TextUtils.isEmpty(pagePath)) {
-            Iterator<String> xjs = pathNames.keySet().iterator();
-            while (xjs.hasNext()) {
-                String key = xjs.next();
+            Iterator<String> urls = pathNames.keySet().iterator();
+            while (urls.hasNext()) {
+                String key = urls.next();
                 if (key.contains(pagePath)) { callback.callback(pathNames.get(key)); break; }
             }
             return;
@@ -400,9 +394,9 @@ public class AjxTrackManager {
      * Only the first cached URL containing pagePath is updated. If none matches, nothing is added.
      */
     public void updatePathName(@NotNull String pagePath, @NotNull String pathname) {
-        Iterator<String> xjs = pathNames.keySet().iterator();
-        while (xjs.hasNext()) {
-            String currentKey = xjs.next();
+        Iterator<String> urls = pathNames.keySet().iterator();
+        while (urls.hasNext()) {
+            String currentKey = urls.next();
             if (currentKey.contains(pagePath)) { pathNames.put(currentKey, pathname); break; }
         }
     }
@@ -494,9 +488,9 @@ public class AjxTrackManager {
             // A partial path_url is replaced by the first cached full URL that contains it. An
             // empty one is replaced by the top page's URL.
             if (!TextUtils.isEmpty(pageUrl)) {
-                Iterator<String> xjs = pathNames.keySet().iterator();
-                while (xjs.hasNext()) {
-                    String currentKey = xjs.next();
+                Iterator<String> urls = pathNames.keySet().iterator();
+                while (urls.hasNext()) {
+                    String currentKey = urls.next();
                     if (currentKey.contains(pageUrl)) { json.put("path_url", currentKey); break; }
                 }
             } else {
@@ -525,10 +519,10 @@ public class AjxTrackManager {
         if (ajxPage == null) return "";
         PageArguments args = ajxPage.getArguments();
         if (args == null) return "";
-        Object o = args.get("jsData");
+        Object value = args.get("jsData");
         String jsData = "";
-        if (o instanceof String)             jsData = (String) o;
-        else if (o instanceof JSONObject)           jsData = o.toString();
+        if (value instanceof String) jsData = (String) value;
+        else if (value instanceof JSONObject) jsData = value.toString();
         // jsData longer than 500 characters is dropped and sent as an empty string.
         return jsData.length() <= 500 ? jsData : "";
     }
@@ -539,7 +533,7 @@ public class AjxTrackManager {
      */
     public final boolean isCloudEnabled() {
         try {
-            String config = ((ICloudConfigService) ServiceLocator.getService(ICloudConfigService.class))
+            String config = ServiceLocator.getService(ICloudConfigService.class)
                     .getStrConfig("ajx_cloud_nativeCloud", "");
             if (TextUtils.isEmpty(config)) return true;
             JSONObject json = new JSONObject(config);
@@ -557,7 +551,7 @@ public class AjxTrackManager {
      */
     public static boolean isExposureEnabled() {
         try {
-            String config = ((ICloudConfigService) ServiceLocator.getService(ICloudConfigService.class))
+            String config = ServiceLocator.getService(ICloudConfigService.class)
                     .getStrConfig("ajx_cloud_nativeDepend", "");
             JSONObject json = new JSONObject(config);
             return TextUtils.equals(json.optString("AJXExposureSW"), "1");
