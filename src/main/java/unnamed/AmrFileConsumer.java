@@ -105,9 +105,6 @@ public class AmrFileConsumer implements Runnable, AmrSupporter.AmrConsumer, AmrS
             ErrorLogger.logError(e);
             Thread.currentThread().interrupt();
         }
-        if (recordConfig.getConfig().isLogEnabled()) {
-            String msg = "add one amr frame tempData.length:" + data.length + ", try to notify";
-        }
     }
 
     public final void stopAllTasks() {
@@ -149,7 +146,7 @@ public class AmrFileConsumer implements Runnable, AmrSupporter.AmrConsumer, AmrS
         // Blocks outside the lock, so onCreateFile and stop can swap or close the file while the
         // writer is waiting.
         byte[] source = audioQueue.take();
-        synchronized (AmrFileConsumer.this) {
+        synchronized (this) {
             byte[] data = encrypt(source);
             if (data != null && outputFile != null) {
                 try {
@@ -166,7 +163,7 @@ public class AmrFileConsumer implements Runnable, AmrSupporter.AmrConsumer, AmrS
 
     @Override
     public void onCreateFile() {
-        File path = new File(AmrFileConsumer.getTempDirPath(this.recordConfig));
+        File path = new File(getTempDirPath(recordConfig));
         if (!path.exists()) {
             path.mkdirs();
         }
@@ -174,11 +171,11 @@ public class AmrFileConsumer implements Runnable, AmrSupporter.AmrConsumer, AmrS
         // Repeats until the start-time file name is unused. Each attempt registers a fresh handle
         // and AudioData, even when the name collides.
         while (true) {
-            int first = AudioDataManager.getInstance().updateCurHandle();
+            int handle = AudioDataManager.getInstance().updateCurHandle();
             long startTime = System.currentTimeMillis();
-            AudioData firstAudioData = new AudioData();
-            firstAudioData.setStartTime(startTime);
-            AudioDataManager.getInstance().putAudioDataToSparseArray(first, firstAudioData);
+            AudioData audioData = new AudioData();
+            audioData.setStartTime(startTime);
+            AudioDataManager.getInstance().putAudioDataToSparseArray(handle, audioData);
 
             file = new File(path.getAbsolutePath(), startTime + "_0.temp");
             if (!file.exists()) {
@@ -191,8 +188,8 @@ public class AmrFileConsumer implements Runnable, AmrSupporter.AmrConsumer, AmrS
             Map<String, String> logParams = new ArrayMap<>();
             logParams.put("action", "AmrFileConsumer.onCreateFile()");
             logParams.put("file", file.getAbsolutePath());
-            IAlcService trackerService = (IAlcService) ServiceLocator.get(IAlcService.class);
-            trackerService.addALCLog("audio_record", logParams);
+            IAlcService alcService = ServiceLocator.get(IAlcService.class);
+            alcService.addALCLog("audio_record", logParams);
         } catch (IOException e) {
             ErrorLogger.logError(e);
         }
@@ -200,7 +197,7 @@ public class AmrFileConsumer implements Runnable, AmrSupporter.AmrConsumer, AmrS
             try {
                 // The handle is swapped under the same lock writeNextFrame holds, so no write can
                 // hit a closed file.
-                synchronized (AmrFileConsumer.this) {
+                synchronized (this) {
                     IOUtil.closeQuietly(outputFile);
                     outputFile = new RandomAccessFile(file, "rws");
                 }
@@ -212,19 +209,19 @@ public class AmrFileConsumer implements Runnable, AmrSupporter.AmrConsumer, AmrS
 
     @Override
     public void start() {
-        Map params = new ArrayMap<>();
+        Map<String, String> params = new ArrayMap<>();
         params.put("action", "AmrFileConsumer.start()");
         params.put("mIsRunning", "" + running);
         if (running) {
             params.put("msg", "mIsRunning == true，return");
             //埋点日志
-            IAlcService mAlcServices = (IAlcService) ServiceLocator.get(IAlcService.class);
-            mAlcServices.addALCLog("audio_record", params);
+            IAlcService alcService = ServiceLocator.get(IAlcService.class);
+            alcService.addALCLog("audio_record", params);
             return;
         }
         //埋点日志
-        IAlcService mAlcServices = (IAlcService) ServiceLocator.get(IAlcService.class);
-        mAlcServices.addALCLog("audio_record", params);
+        IAlcService alcService = ServiceLocator.get(IAlcService.class);
+        alcService.addALCLog("audio_record", params);
 
         // Set before the thread starts so run does not exit its loop immediately.
         running = true;
@@ -239,7 +236,6 @@ public class AmrFileConsumer implements Runnable, AmrSupporter.AmrConsumer, AmrS
 
     @Override
     public void stop() {
-        recordConfig.getConfig().isLogEnabled();
         if (!running) {
             return;
         }
@@ -264,9 +260,8 @@ public class AmrFileConsumer implements Runnable, AmrSupporter.AmrConsumer, AmrS
                 Thread.currentThread().interrupt();
                 break;
             }
-            recordConfig.getConfig().isLogEnabled();
         }
-        synchronized (AmrFileConsumer.this) {
+        synchronized (this) {
             IOUtil.closeQuietly(outputFile);
             outputFile = null;
         }
