@@ -132,9 +132,9 @@ public class FaceVerifyManager {
     public String loadToken() {
         // A null or empty stored token keeps the previously cached one, and reset does not clear
         // it.
-        String saveToken = TokenStore.loadToken(certifyId);
-        if (saveToken != null && !saveToken.isEmpty()) {
-            cachedToken = saveToken;
+        String savedToken = TokenStore.loadToken(certifyId);
+        if (savedToken != null && !savedToken.isEmpty()) {
+            cachedToken = savedToken;
         }
         return cachedToken;
     }
@@ -213,10 +213,10 @@ public class FaceVerifyManager {
         return defaultFragmentClass;
     }
 
-    public void setOssConfig(OSSConfig mOssConfig) {
+    public void setOssConfig(OSSConfig ossConfig) {
         // bucketName is kept in step with the config it came from.
-        bucketName = mOssConfig.BucketName;
-        this.ossConfig = mOssConfig;
+        bucketName = ossConfig.BucketName;
+        this.ossConfig = ossConfig;
     }
 
     public void setRetryCount(int retryCount) {
@@ -528,15 +528,15 @@ public class FaceVerifyManager {
      * The expiry is cleared first so getExpiresAt recomputes it from the new protocol's server
      * time.
      */
-    public void setProtocol(Protocol mProtocol) {
+    public void setProtocol(Protocol protocol) {
         //先清空过期时间
         this.expiresAt = -1;
 
-        this.protocol = mProtocol;
-        if (mProtocol != null && mProtocol.protocolContent != null) {
+        this.protocol = protocol;
+        if (protocol != null && protocol.protocolContent != null) {
             // A non-empty client-config token takes precedence over the protocol-level token. A
             // null protocol or content leaves info_cache unchanged.
-            if (mProtocol.protocolContent.androidClientConfig != null && !TextUtils.isEmpty(mProtocol.protocolContent.androidClientConfig.token)) {
+            if (protocol.protocolContent.androidClientConfig != null && !TextUtils.isEmpty(protocol.protocolContent.androidClientConfig.token)) {
                 FaceDataFrameInfo.info_cache = this.protocol.protocolContent.androidClientConfig.token;
             } else {
                 FaceDataFrameInfo.info_cache = this.protocol.protocolContent.token;
@@ -633,13 +633,13 @@ public class FaceVerifyManager {
             return;
         }
 
-        com.alibaba.fastjson.JSONObject simple_flags = config.getSimpleFlags();
+        JSONObject simpleFlags = config.getSimpleFlags();
         // Simple-flags detection is turned off only when "enable" is present and reads false. A
         // null value also reads false with getBooleanValue. A missing config or key leaves
         // detection on.
-        if (simple_flags != null && simple_flags.containsKey("enable")) {
-            boolean enable = simple_flags.getBooleanValue("enable");
-            if (enable == false){
+        if (simpleFlags != null && simpleFlags.containsKey("enable")) {
+            boolean enable = simpleFlags.getBooleanValue("enable");
+            if (!enable) {
                 SgomInfoManager.setSimpleFlagsDetect(false);
                 return;
             }
@@ -872,12 +872,12 @@ public class FaceVerifyManager {
         return errorMsg;
     }
 
-    public FaceVerifyManager setAppContext(Context mAppContext) {
+    public FaceVerifyManager setAppContext(Context appContext) {
         // Only the first non-null context is kept, and only its application context is stored.
         // Later calls are ignored, and reset keeps it.
         if (this.appContext == null) {
-            if (mAppContext != null) {
-                appContext = mAppContext.getApplicationContext();
+            if (appContext != null) {
+                this.appContext = appContext.getApplicationContext();
             }
         }
         return this;
