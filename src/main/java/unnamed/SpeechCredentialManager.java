@@ -43,7 +43,7 @@ public class SpeechCredentialManager {
                 creds.accessKeySecret = obj.optString("stsAccessKeySecret");
                 creds.token = obj.optString("stsToken");
                 // The parseDate result is divided by 1000 so expireTime is in seconds, the unit
-                // isExpiredSoon compares against.
+                // isStillValid compares against.
                 creds.expireTime = SpeechUtils.parseDate(obj.optString("expiration")) / 1000;
                 return creds;
             } catch (JSONException e) {
@@ -53,7 +53,7 @@ public class SpeechCredentialManager {
         }
 
         /**
-         * Expiry is not checked here. Freshness is judged separately by isExpiredSoon.
+         * Expiry is not checked here. Freshness is judged separately by isStillValid.
          */
         public boolean isInvalid() {
             return TextUtils.isEmpty(this.accessKeyId) || TextUtils.isEmpty(this.accessKeySecret) || TextUtils.isEmpty(this.token);
@@ -68,10 +68,10 @@ public class SpeechCredentialManager {
         public static SpeechToken parse(String json) {
             try {
                 JSONObject obj = new JSONObject(json);
-                SpeechToken tk = new SpeechToken();
-                tk.token = obj.optString("token");
-                tk.expireTime = obj.optLong("expireTime");
-                return tk;
+                SpeechToken speechToken = new SpeechToken();
+                speechToken.token = obj.optString("token");
+                speechToken.expireTime = obj.optLong("expireTime");
+                return speechToken;
             } catch (JSONException e) {
                 JsonLogger.logJsonError(e);
                 return null;
@@ -111,7 +111,7 @@ public class SpeechCredentialManager {
      * may be used. Example: now = 1000 s. An expiry of 1400 gives 1100 > 1000, so true. An expiry
      * of 1250 gives 950, so false and a refetch follows.
      */
-    public final boolean isExpiredSoon(long expireTimeSeconds) {
+    public final boolean isStillValid(long expireTimeSeconds) {
         // 保留 300 秒 (5 分钟) 安全缓冲期，防止请求在途中过期
         return expireTimeSeconds - 300L > System.currentTimeMillis() / 1000L;
     }
@@ -136,27 +136,27 @@ public class SpeechCredentialManager {
 
             // A failed decrypt or parse, incomplete fields, or an expiry within 300 s all fall
             // through to a network fetch. The old entry is replaced only after a successful fetch.
-            if (savedCreds != null && !savedCreds.isInvalid() && isExpiredSoon(savedCreds.expireTime)) {
+            if (savedCreds != null && !savedCreds.isInvalid() && isStillValid(savedCreds.expireTime)) {
                 callback.onResult(buildStsParams(context, savedCreds));
                 return;
             }
         }
 
         // 缓存未命中或已过期，强制从网络获取最新凭证
-        fetchStsCredentials(result -> handleStsResult(callback, context, result));
+        fetchStsCredentials(data -> handleStsResult(callback, context, data));
     }
 
-    private void handleStsResult(ParamsCallback callback, Context context, String encryptedData) {
+    private void handleStsResult(ParamsCallback callback, Context context, String data) {
         // Null or empty means the request failed or the server code was not 1. The caller then
         // receives null.
-        if (encryptedData == null || encryptedData.isEmpty()) {
+        if (data == null || data.isEmpty()) {
             callback.onResult(null);
             return;
         }
 
         // The response "data" is parsed as JSON directly. Only the copy written to storage is
         // passed through encrypt.
-        StsCredentials parsedCreds = StsCredentials.parse(encryptedData);
+        StsCredentials parsedCreds = StsCredentials.parse(data);
         if (parsedCreds == null || parsedCreds.isInvalid()) {
             callback.onResult(null);
             return;
@@ -164,7 +164,7 @@ public class SpeechCredentialManager {
 
         // Only validated responses are cached. The cache is written before the callback so a later
         // resolve already sees the new ticket.
-        saveTtsTicket(this.deviceInfo.encrypt(encryptedData));
+        saveTtsTicket(this.deviceInfo.encrypt(data));
         callback.onResult(buildStsParams(context, parsedCreds));
     }
 
@@ -203,47 +203,47 @@ public class SpeechCredentialManager {
             String decrypted = this.deviceInfo.decrypt(cachedToken);
             SpeechToken saved = SpeechToken.parse(decrypted);
 
-            if (saved != null && !saved.isInvalid() && isExpiredSoon(saved.expireTime)) {
+            if (saved != null && !saved.isInvalid() && isStillValid(saved.expireTime)) {
                 callback.onResult(buildSpeechTokenParams(context, saved));
                 return;
             }
         }
 
         // 未命中，执行网络拉取
-        fetchNlsToken(res -> handleSpeechTokenResult(callback, context, res));
+        fetchNlsToken(data -> handleSpeechTokenResult(callback, context, data));
     }
 
     /**
      * Same validation and cache order as handleStsResult, but stored under "speech_token".
      */
-    private void handleSpeechTokenResult(ParamsCallback callback, Context context, String encryptedRes) {
-        if (encryptedRes == null || encryptedRes.isEmpty()) {
+    private void handleSpeechTokenResult(ParamsCallback callback, Context context, String data) {
+        if (data == null || data.isEmpty()) {
             callback.onResult(null);
             return;
         }
 
-        SpeechToken pulled = SpeechToken.parse(encryptedRes);
+        SpeechToken pulled = SpeechToken.parse(data);
         if (pulled == null || pulled.isInvalid()) {
             callback.onResult(null);
             return;
         }
 
-        saveSpeechToken(this.deviceInfo.encrypt(encryptedRes));
+        saveSpeechToken(this.deviceInfo.encrypt(data));
         callback.onResult(buildSpeechTokenParams(context, pulled));
     }
 
-    public final String buildSpeechTokenParams(Context ctx, SpeechToken token) {
-        String ws = SpeechUtils.getWorkspacePath(ctx);
-        JSONObject param = new JSONObject();
+    public final String buildSpeechTokenParams(Context context, SpeechToken token) {
+        String workspace = SpeechUtils.getWorkspacePath(context);
+        JSONObject params = new JSONObject();
         try {
-            param.put("token", token.token);
-            param.put("app_key", this.deviceInfo.getAppKey());
-            param.put("device_id", this.deviceInfo.getDeviceId());
-            param.put("workspace", ws);
+            params.put("token", token.token);
+            params.put("app_key", this.deviceInfo.getAppKey());
+            params.put("device_id", this.deviceInfo.getDeviceId());
+            params.put("workspace", workspace);
         } catch (JSONException e) {
             JsonLogger.logJsonError(e);
         }
-        return param.toString();
+        return params.toString();
     }
 
     /**
@@ -252,48 +252,47 @@ public class SpeechCredentialManager {
      * "data" string, or null on a non-200 status, an empty or non-JSON body or code != 1.
      */
     public void fetchNlsToken(DataCallback callback) {
-        ApiRequestConfig tokenApi = ((IMultiCloudService) ServiceLocator.get(IMultiCloudService.class)).getApiRequestConfigByKey("NLS_GET_TOKEN");
-        String absoluteUrl = tokenApi.getDomain() + tokenApi.getPath();
-        String hostHeader = tokenApi.getHost();
+        ApiRequestConfig tokenApi = ServiceLocator.get(IMultiCloudService.class).getApiRequestConfigByKey("NLS_GET_TOKEN");
+        String url = tokenApi.getDomain() + tokenApi.getPath();
+        String host = tokenApi.getHost();
 
-        JSONObject req = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            req.put("url", absoluteUrl);
-            req.put("method", "post");
+            request.put("url", url);
+            request.put("method", "post");
 
-            JSONObject signCfg = new JSONObject();
-            JSONArray signList = new JSONArray();
-            signList.put("_yy_eid");
-            signList.put("channel");
-            signCfg.put("sign", signList);
+            JSONObject signConfig = new JSONObject();
+            JSONArray signKeys = new JSONArray();
+            signKeys.put("_yy_eid");
+            signKeys.put("channel");
+            signConfig.put("sign", signKeys);
 
-            req.put("aosSign", signCfg);
+            request.put("aosSign", signConfig);
 
             // The Host header is added only when the config supplies a host. Otherwise the request
             // goes out without a headers object.
-            if (!TextUtils.isEmpty(hostHeader)) {
-                JSONObject netHeaders = new JSONObject();
-                netHeaders.put("Host", hostHeader);
-                req.put("headers", netHeaders);
+            if (!TextUtils.isEmpty(host)) {
+                JSONObject headers = new JSONObject();
+                headers.put("Host", host);
+                request.put("headers", headers);
             }
         } catch (JSONException e) {
             ErrorLogger.logException(e);
         }
 
-        INetworkService netSvc = ((INetworkService) ServiceLocator.get(INetworkService.class));
-        netSvc.fetch(req.toString(), result -> {
-            if (result.getStatusCode() == 200 && !TextUtils.isEmpty(result.getResponse())) {
+        INetworkService networkService = ServiceLocator.get(INetworkService.class);
+        networkService.fetch(request.toString(), response -> {
+            if (response.getStatusCode() == 200 && !TextUtils.isEmpty(response.getResponse())) {
                 try {
-                    JSONObject body = new JSONObject(result.getResponse());
-                    int code = body.optInt("code");
+                    JSONObject json = new JSONObject(response.getResponse());
+                    int code = json.optInt("code");
                     // optInt yields 0 when "code" is missing, so a missing code is treated as
                     // failure just like any value other than 1.
                     if (code != 1) {
                         callback.onResult(null);
                         return;
                     }
-                    String encryptedData = body.optString("data");
-                    callback.onResult(encryptedData);
+                    callback.onResult(json.optString("data"));
                 } catch (JSONException e2) {
                     ErrorLogger.logException(e2);
                     callback.onResult(null);
@@ -309,49 +308,48 @@ public class SpeechCredentialManager {
      * instead of "_yy_eid" and "channel".
      */
     public void fetchRequestCount(DataCallback callback) {
-        ApiRequestConfig countApi = ((IMultiCloudService) ServiceLocator.get(IMultiCloudService.class)).getApiRequestConfigByKey("SPEECH_REQUEST_COUNT");
+        ApiRequestConfig countApi = ServiceLocator.get(IMultiCloudService.class).getApiRequestConfigByKey("SPEECH_REQUEST_COUNT");
         String url = countApi.getDomain() + countApi.getPath();
         String host = countApi.getHost();
 
-        JSONObject payload = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            payload.put("url", url);
-            payload.put("method", "post");
+            request.put("url", url);
+            request.put("method", "post");
 
             JSONObject body = new JSONObject();
             body.put("limitScene", "asr_transfer");
             // Timestamp in milliseconds, taken when the request is built.
             body.put("ts", System.currentTimeMillis());
 
-            JSONObject signInfo = new JSONObject();
+            JSONObject signConfig = new JSONObject();
             JSONArray signKeys = new JSONArray();
             signKeys.put("limitScene");
             signKeys.put("_yy_ts");
-            signInfo.put("sign", signKeys);
-            payload.put("aosSign", signInfo);
+            signConfig.put("sign", signKeys);
+            request.put("aosSign", signConfig);
 
-            payload.put("body", body);
+            request.put("body", body);
 
             if (!TextUtils.isEmpty(host)) {
-                JSONObject netHead = new JSONObject();
-                netHead.put("Host", host);
-                payload.put("headers", netHead);
+                JSONObject headers = new JSONObject();
+                headers.put("Host", host);
+                request.put("headers", headers);
             }
         } catch (JSONException e) {
             ErrorLogger.logError(e);
         }
 
-        INetworkService netSvc = ((INetworkService) ServiceLocator.get(INetworkService.class));
-        netSvc.fetch(payload.toString(), ret -> {
-            if (ret.getStatusCode() == 200 && !TextUtils.isEmpty(ret.getResponse())) {
+        INetworkService networkService = ServiceLocator.get(INetworkService.class);
+        networkService.fetch(request.toString(), response -> {
+            if (response.getStatusCode() == 200 && !TextUtils.isEmpty(response.getResponse())) {
                 try {
-                    JSONObject res = new JSONObject(ret.getResponse());
-                    if (res.optInt("code") != 1) {
+                    JSONObject json = new JSONObject(response.getResponse());
+                    if (json.optInt("code") != 1) {
                         callback.onResult(null);
                         return;
                     }
-                    String encryptedInfo = res.optString("data");
-                    callback.onResult(encryptedInfo);
+                    callback.onResult(json.optString("data"));
                 } catch (JSONException e2) {
                     ErrorLogger.logException(e2);
                     callback.onResult(null);
@@ -363,56 +361,55 @@ public class SpeechCredentialManager {
     }
 
     public final void fetchStsCredentials(DataCallback callback) {
-        ApiRequestConfig stsApi = ((IMultiCloudService) ServiceLocator.get(IMultiCloudService.class)).getApiRequestConfigByKey("TTS_GET_CREDENTIALS");
-        String uri = stsApi.getDomain() + stsApi.getPath();
-        String hostName = stsApi.getHost();
+        ApiRequestConfig stsApi = ServiceLocator.get(IMultiCloudService.class).getApiRequestConfigByKey("TTS_GET_CREDENTIALS");
+        String url = stsApi.getDomain() + stsApi.getPath();
+        String host = stsApi.getHost();
 
-        JSONObject requestBody = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            requestBody.put("url", uri);
-            requestBody.put("method", "post");
+            request.put("url", url);
+            request.put("method", "post");
 
-            JSONObject validation = new JSONObject();
-            JSONArray required = new JSONArray();
-            required.put("_yy_eid");
-            required.put("channel");
-            validation.put("sign", required);
-            requestBody.put("aosSign", validation);
+            JSONObject signConfig = new JSONObject();
+            JSONArray signKeys = new JSONArray();
+            signKeys.put("_yy_eid");
+            signKeys.put("channel");
+            signConfig.put("sign", signKeys);
+            request.put("aosSign", signConfig);
 
-            if (!TextUtils.isEmpty(hostName)) {
-                JSONObject customHost = new JSONObject();
-                customHost.put("Host", hostName);
-                requestBody.put("headers", customHost);
+            if (!TextUtils.isEmpty(host)) {
+                JSONObject headers = new JSONObject();
+                headers.put("Host", host);
+                request.put("headers", headers);
             }
         } catch (JSONException e) {
             ErrorLogger.logException(e);
         }
 
-        INetworkService httpClient = ((INetworkService) ServiceLocator.get(INetworkService.class));
-        httpClient.fetch(requestBody.toString(), res -> {
-            if (res.getStatusCode() == 200 && !TextUtils.isEmpty(res.getResponse())) {
+        INetworkService networkService = ServiceLocator.get(INetworkService.class);
+        networkService.fetch(request.toString(), response -> {
+            if (response.getStatusCode() == 200 && !TextUtils.isEmpty(response.getResponse())) {
                 try {
-                    JSONObject data = new JSONObject(res.getResponse());
-                    int respCode = data.optInt("code");
-                    String resMsg = data.optString("msg");
+                    JSONObject json = new JSONObject(response.getResponse());
+                    int code = json.optInt("code");
+                    String msg = json.optString("msg");
 
                     // Every 200 response is logged with its code and message, including failures.
                     // Non-200 responses are logged below with the status code and raw body.
-                    StsLogger.getInstance().logRequest("requestSTS", respCode, resMsg);
+                    StsLogger.getInstance().logRequest("requestSTS", code, msg);
 
-                    if (respCode != 1) {
+                    if (code != 1) {
                         callback.onResult(null);
                         return;
                     }
 
-                    String encryptedCreds = data.optString("data");
-                    callback.onResult(encryptedCreds);
+                    callback.onResult(json.optString("data"));
                 } catch (JSONException e2) {
                     ErrorLogger.logException(e2);
                     callback.onResult(null);
                 }
             } else {
-                StsLogger.getInstance().logRequest("requestSTS", res.getStatusCode(), res.getResponse());
+                StsLogger.getInstance().logRequest("requestSTS", response.getStatusCode(), response.getResponse());
                 callback.onResult(null);
             }
         });
@@ -443,48 +440,47 @@ public class SpeechCredentialManager {
      * cached here.
      */
     public void fetchSpeechToken(DataCallback callback) {
-        ApiRequestConfig tokenApi = ((IMultiCloudService) ServiceLocator.get(IMultiCloudService.class)).getApiRequestConfigByKey("SPEECH_GET_VERIFY");
-        String fullPath = tokenApi.getDomain() + tokenApi.getPath();
-        String hostOverride = tokenApi.getHost();
+        ApiRequestConfig tokenApi = ServiceLocator.get(IMultiCloudService.class).getApiRequestConfigByKey("SPEECH_GET_VERIFY");
+        String url = tokenApi.getDomain() + tokenApi.getPath();
+        String host = tokenApi.getHost();
 
-        JSONObject requestData = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            requestData.put("url", fullPath);
-            requestData.put("method", "post");
+            request.put("url", url);
+            request.put("method", "post");
 
-            JSONObject postBody = new JSONObject();
-            postBody.put("limitScene", "asr_transfer");
-            postBody.put("ts", System.currentTimeMillis());
+            JSONObject body = new JSONObject();
+            body.put("limitScene", "asr_transfer");
+            body.put("ts", System.currentTimeMillis());
 
-            JSONObject authInfo = new JSONObject();
-            JSONArray requiredFields = new JSONArray();
-            requiredFields.put("limitScene");
-            requiredFields.put("_yy_ts");
-            authInfo.put("sign", requiredFields);
-            requestData.put("aosSign", authInfo);
+            JSONObject signConfig = new JSONObject();
+            JSONArray signKeys = new JSONArray();
+            signKeys.put("limitScene");
+            signKeys.put("_yy_ts");
+            signConfig.put("sign", signKeys);
+            request.put("aosSign", signConfig);
 
-            requestData.put("body", postBody);
+            request.put("body", body);
 
-            if (!TextUtils.isEmpty(hostOverride)) {
+            if (!TextUtils.isEmpty(host)) {
                 JSONObject headers = new JSONObject();
-                headers.put("Host", hostOverride);
-                requestData.put("headers", headers);
+                headers.put("Host", host);
+                request.put("headers", headers);
             }
         } catch (JSONException e) {
             ErrorLogger.logException(e);
         }
 
-        INetworkService client = ((INetworkService) ServiceLocator.get(INetworkService.class));
-        client.fetch(requestData.toString(), httpRes -> {
-            if (httpRes.getStatusCode() == 200 && !TextUtils.isEmpty(httpRes.getResponse())) {
+        INetworkService networkService = ServiceLocator.get(INetworkService.class);
+        networkService.fetch(request.toString(), response -> {
+            if (response.getStatusCode() == 200 && !TextUtils.isEmpty(response.getResponse())) {
                 try {
-                    JSONObject payload = new JSONObject(httpRes.getResponse());
-                    if (payload.optInt("code") != 1) {
+                    JSONObject json = new JSONObject(response.getResponse());
+                    if (json.optInt("code") != 1) {
                         callback.onResult(null);
                         return;
                     }
-                    String encryptedToken = payload.optString("data");
-                    callback.onResult(encryptedToken);
+                    callback.onResult(json.optString("data"));
                 } catch (JSONException e2) {
                     ErrorLogger.logException(e2);
                     callback.onResult(null);

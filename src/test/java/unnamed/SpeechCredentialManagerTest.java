@@ -99,10 +99,10 @@ public class SpeechCredentialManagerTest {
     }
 
     @Test
-    public void isExpiredSoonKeepsA300SecondMargin() {
+    public void isStillValidKeepsA300SecondMargin() {
         long now = System.currentTimeMillis() / 1000;
-        assertTrue(manager.isExpiredSoon(now + 310));
-        assertFalse(manager.isExpiredSoon(now + 290));
+        assertTrue(manager.isStillValid(now + 310));
+        assertFalse(manager.isStillValid(now + 290));
     }
 
     @Test
